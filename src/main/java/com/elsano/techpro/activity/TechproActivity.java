@@ -38,7 +38,7 @@ public class TechproActivity extends QtActivity
 	}
     
     @Override
-    public void onNewIntent(Intent intent) {
+    public synchronized void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // processIntent reads getIntent(), so the newest intent must be stored before it runs.
         setIntent(intent);
@@ -53,7 +53,7 @@ public class TechproActivity extends QtActivity
     }
     
     // Marks the app as initialized and handles any intent that arrived earlier.
-    public void checkPendingIntents(String working) {
+    public synchronized void checkPendingIntents(String working) {
         Log.d("checkPendingIntents", working);
         isInitialized = true;
         // A pending VIEW or SEND intent overwrites this value.
@@ -66,15 +66,19 @@ public class TechproActivity extends QtActivity
     
     private void processIntent() {
         Intent intent = getIntent();
-        Log.d("processIntent", intent.getAction());
-        if(intent.getAction().equals( "android.intent.action.VIEW")) {
+        Log.d("processIntent", "" + intent.getAction());
+        if("android.intent.action.VIEW".equals(intent.getAction())) {
             Bundle extras = intent.getExtras() ;
+            if(extras == null)
+                extras = Bundle.EMPTY;
             workingQuery = (String)extras.get("android.intent.extra.TEXT") ;
             workingTicket = (String)extras.get("ticket");
             Log.d("android.intent.action.VIEW workingQuery", workingQuery + workingTicket);
         }
-        else if(intent.getAction().equals( "android.intent.action.SEND")) {
+        else if("android.intent.action.SEND".equals(intent.getAction())) {
             Bundle extras = intent.getExtras() ;
+            if(extras == null)
+                extras = Bundle.EMPTY;
             workingQuery = (String)extras.get("android.intent.extra.TEXT") ;
             workingTicket = (String) extras.get("ticket");
             Log.d("processIntent workingQuery", workingQuery + workingTicket);

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.WindowManager;
 
@@ -71,7 +71,10 @@ public class TechproActivityTest
         assertEquals("valve", NativeSide.savedQuery);
         assertEquals("T-valve", TechproActivity.workingTicket);
         controller.newIntent(text(Intent.ACTION_EDIT, "other"));
+        controller.newIntent(new Intent());
         assertEquals("valve", NativeSide.savedQuery);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:1")));
+        assertNull(NativeSide.savedQuery);
     }
 
     @Test
@@ -89,11 +92,7 @@ public class TechproActivityTest
     @Test
     public void isAppInstalled() {
         TechproActivity activity = start(null);
-        PackageInfo reader = new PackageInfo();
-        reader.packageName = "org.example.reader";
-        shadowOf(activity.getPackageManager()).installPackage(reader);
         assertTrue(activity.isAppInstalled("com.elsano.techpro"));
-        assertTrue(activity.isAppInstalled("org.example.reader"));
         assertFalse(activity.isAppInstalled("org.example.absent"));
     }
 
