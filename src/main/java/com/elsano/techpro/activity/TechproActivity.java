@@ -26,10 +26,10 @@ public class TechproActivity extends QtActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        Intent Intent = getIntent();
-        if(Intent != null)
+        Intent intent = getIntent();
+        if(intent != null)
         {
-            String action = Intent.getAction();
+            String action = intent.getAction();
             // Any intent with an action is flagged, including a plain launch; processIntent
             // ignores actions other than VIEW and SEND.
             if(action != null)
