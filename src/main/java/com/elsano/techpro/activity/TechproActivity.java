@@ -67,19 +67,19 @@ public class TechproActivity extends QtActivity
     private void processIntent() {
         Intent intent = getIntent();
         Log.d("processIntent", "" + intent.getAction());
-        if("android.intent.action.VIEW".equals(intent.getAction())) {
+        if(Intent.ACTION_VIEW.equals(intent.getAction())) {
             Bundle extras = intent.getExtras() ;
             if(extras == null)
                 extras = Bundle.EMPTY;
-            workingQuery = (String)extras.get("android.intent.extra.TEXT") ;
+            workingQuery = (String)extras.get(Intent.EXTRA_TEXT) ;
             workingTicket = (String)extras.get("ticket");
             Log.d("android.intent.action.VIEW workingQuery", workingQuery + workingTicket);
         }
-        else if("android.intent.action.SEND".equals(intent.getAction())) {
+        else if(Intent.ACTION_SEND.equals(intent.getAction())) {
             Bundle extras = intent.getExtras() ;
             if(extras == null)
                 extras = Bundle.EMPTY;
-            workingQuery = (String)extras.get("android.intent.extra.TEXT") ;
+            workingQuery = (String)extras.get(Intent.EXTRA_TEXT) ;
             workingTicket = (String) extras.get("ticket");
             Log.d("processIntent workingQuery", workingQuery + workingTicket);
         }
